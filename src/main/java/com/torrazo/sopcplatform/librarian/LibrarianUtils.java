@@ -15,7 +15,6 @@ import com.torrazo.sopcfactories.QsysFactory;
 import com.torrazo.sopcfactories.QvarFactory;
 import com.torrazo.sopclibrary.conan.Analyzer;
 import com.torrazo.sopclibrary.conan.Conan;
-import com.torrazo.sopclibrary.conan.ConanUtilsMessages;
 import com.torrazo.sopcmodel.components.ensemblehierarchy.EnsembleClass;
 import com.torrazo.sopcmodel.components.tclmodule.LiveModuleClass;
 import com.torrazo.sopcmodel.components.tclmodule.MegaVariationFactory;
@@ -237,7 +236,7 @@ public class LibrarianUtils {
          case SURPRISE:
             okay = false;
             final Object[] args = { name };
-            MessageUtils.warningF(logger, conan, EMessageID.Other, ConanUtilsMessages.FACTORY_REJECTED, args);
+            MessageUtils.warningF(logger, conan, EMessageID.Other, LibrarianUtilsMessages.FACTORY_REJECTED, args);
             break;
 
          case UNAPPROVED:
@@ -341,7 +340,7 @@ public class LibrarianUtils {
                // "$" adds at most one ipx file, chosen by addStandardIpx's precedence.
                addStandardIpx(librarian, logger, quartusRootdir, projectRootdir, componentsIpx);
             } else {
-               librarian.addPluginPath(aPluginPath, ConanUtilsMessages.REASON_COMMAND_LINE_SWITCH);
+               librarian.addPluginPath(aPluginPath, LibrarianUtilsMessages.REASON_COMMAND_LINE_SWITCH);
             }
          }
       }

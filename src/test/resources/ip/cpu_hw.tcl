@@ -1,0 +1,1 @@
+set_module_property NAME cpu
