@@ -49,21 +49,21 @@ public class Analyzer {
 
    /** Removes the factory. */
    public void removeFactory(final ICatalogCardFactory2 factory) {
-      factoryInfos.remove(getFactoryInfo(factory));
-   }
-
-   private FactoryInfo getFactoryInfo(final Object factoryOrName) {
-      for (FactoryInfo info : factoryInfos) {
-         if (info.factory == factoryOrName || info.getSimpleName().equals(factoryOrName)) {
-            return info;
+      for (FactoryInfo info : getFactoryInfos()) {
+         if (info.factory == factory) {
+            factoryInfos.remove(info);
          }
       }
-      return null;
    }
 
    /** The factory with this simple class name, or null when there is none. */
    public FactoryInfo getFactoryInfo(final String simpleName) {
-      return getFactoryInfo((Object) simpleName);
+      for (FactoryInfo info : factoryInfos) {
+         if (info.getSimpleName().equals(simpleName)) {
+            return info;
+         }
+      }
+      return null;
    }
 
    /** A copy of the factories, in order. */
@@ -78,7 +78,7 @@ public class Analyzer {
    public Collection<ICatalogCard> analyse(final File file, final boolean discoverableOnly,
          final IMessageLogger logger) {
       List<ICatalogCard> cards = new ArrayList<ICatalogCard>();
-      for (FactoryInfo info : getFactoryInfos()) {
+      for (FactoryInfo info : factoryInfos) {
          if (info.discoverable || !discoverableOnly) {
             try {
                cards.addAll(info.factory.analyse(file, logger));
