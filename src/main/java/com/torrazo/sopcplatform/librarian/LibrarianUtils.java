@@ -368,7 +368,7 @@ public class LibrarianUtils {
                // handled above in if canRead, ignore any other exception
             }
             if (csvReader != null) {
-               try {
+               try (Reader openReader = csvReader) {
                   IpUpgradeTable.loadUpgradeTable(csvReader, logger);
                } catch (IOException ioe) {
                   // discard a partially loaded table

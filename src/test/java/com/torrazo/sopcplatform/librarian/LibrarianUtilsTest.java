@@ -129,10 +129,13 @@ public class LibrarianUtilsTest {
    }
 
    @Test
-   public void firstLibrarianLoadsUpgradeTable() {
+   public void firstLibrarianLoadsUpgradeTable() throws Exception {
       assertTrue(LibrarianUtils.getAllRelevantEnvironmentVariableNames().contains("QUARTUS_ROOTDIR"));
       create();
       assertFalse(IpUpgradeTable.getInstance().isEmpty());
+      for (File fd : new File("/proc/self/fd").listFiles()) {
+         assertFalse(fd.getCanonicalPath().endsWith("outdated_ip.csv"));
+      }
    }
 
    @Test
