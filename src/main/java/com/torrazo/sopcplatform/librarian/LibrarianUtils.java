@@ -235,8 +235,7 @@ public class LibrarianUtils {
          switch (approval) {
          case SURPRISE:
             okay = false;
-            final Object[] args = { name };
-            MessageUtils.warningF(logger, conan, EMessageID.Other, LibrarianUtilsMessages.FACTORY_REJECTED, args);
+            MessageUtils.warningF(logger, conan, EMessageID.Other, LibrarianUtilsMessages.FACTORY_REJECTED, name);
             break;
 
          case UNAPPROVED:
